@@ -1,0 +1,14 @@
+package com.fenvomex.par.activity.users;
+
+import android.os.Bundle;
+
+import com.fenvomex.par.R;
+import com.fenvomex.par.base.MyBaseActivity;
+
+public class SpecialAnnouncementActivity extends MyBaseActivity{
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_special_announcement);
+	}
+}
