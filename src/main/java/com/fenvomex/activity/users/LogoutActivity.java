@@ -13,8 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenvomex.R;
-import com.fenvomex.par.base.MyBaseActivity;
-import com.fenvomex.par.utils.SharedPreferencesUtils;
+import com.fenvomex.base.MyBaseActivity;
+import com.fenvomex.utils.SharedPreferencesUtils;
 import com.fenvomex.utils.MobileNO;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;

@@ -70,7 +70,7 @@ public class PersonalActivity extends MyBaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.rl_about_us:
-                startActivity(new Intent(this, AboutActivity.class));
+                startActivity(new Intent(this, AboutUsActivity.class));
                 break;
             case R.id.bt_login:
                 startActivity(new Intent(this, LoginActivity.class));

@@ -3,7 +3,7 @@ package com.fenvomex.par.activity.users;
 import android.os.Bundle;
 
 import com.fenvomex.par.R;
-import com.fenvomex.par.base.MyBaseActivity;
+import com.fenvomex.base.MyBaseActivity;
 
 //==============================================================================
 //                            AboutUsActivity

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.fenvomex.par.R;
-import com.fenvomex.par.base.MyBaseActivity;
+import com.fenvomex.base.MyBaseActivity;
 
 //==============================================================================
 //                            DialogMsgActivity

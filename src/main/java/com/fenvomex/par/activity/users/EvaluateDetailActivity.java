@@ -14,11 +14,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenvomex.par.R;
-import com.fenvomex.par.base.MyBaseActivity;
-import com.fenvomex.par.bean.EvaluateBean;
-import com.fenvomex.par.utils.GsonUitls;
-import com.fenvomex.par.utils.MessageDialog;
-import com.fenvomex.par.utils.SharedPreferencesUtils;
+import com.fenvomex.base.MyBaseActivity;
+import com.fenvomex.bean.EvaluateBean;
+import com.fenvomex.utils.GsonUitls;
+import com.fenvomex.utils.MessageDialog;
+import com.fenvomex.utils.SharedPreferencesUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;

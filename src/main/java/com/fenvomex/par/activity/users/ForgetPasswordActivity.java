@@ -16,11 +16,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenvomex.par.R;
-import com.fenvomex.par.base.MyBaseActivity;
-import com.fenvomex.par.bean.UserInfoBean;
-import com.fenvomex.par.utils.GsonUitls;
-import com.fenvomex.par.utils.MobileNO;
-import com.fenvomex.par.utils.SharedPreferencesUtils;
+import com.fenvomex.base.MyBaseActivity;
+import com.fenvomex.bean.UserInfoBean;
+import com.fenvomex.utils.GsonUitls;
+import com.fenvomex.utils.MobileNO;
+import com.fenvomex.utils.SharedPreferencesUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenvomex.par.R;
-import com.fenvomex.par.base.MyBaseActivity;
+import com.fenvomex.base.MyBaseActivity;
 
 public class HealthContentActivity extends MyBaseActivity {
 

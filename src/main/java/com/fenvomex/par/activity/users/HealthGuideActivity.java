@@ -9,10 +9,10 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.fenvomex.par.R;
-import com.fenvomex.par.adapter.HealthGuideAdapter;
-import com.fenvomex.par.base.MyBaseActivity;
-import com.fenvomex.par.bean.HealthBean;
-import com.fenvomex.par.utils.GsonUitls;
+import com.fenvomex.adapter.HealthGuideAdapter;
+import com.fenvomex.base.MyBaseActivity;
+import com.fenvomex.bean.HealthBean;
+import com.fenvomex.utils.GsonUitls;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;

@@ -9,12 +9,12 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.fenvomex.par.R;
-import com.fenvomex.par.adapter.HistoryEvaluateAdapter;
-import com.fenvomex.par.base.MyBaseActivity;
-import com.fenvomex.par.bean.HistoryBean;
-import com.fenvomex.par.utils.GsonUitls;
-import com.fenvomex.par.utils.MessageDialog;
-import com.fenvomex.par.utils.SharedPreferencesUtils;
+import com.fenvomex.adapter.HistoryEvaluateAdapter;
+import com.fenvomex.base.MyBaseActivity;
+import com.fenvomex.bean.HistoryBean;
+import com.fenvomex.utils.GsonUitls;
+import com.fenvomex.utils.MessageDialog;
+import com.fenvomex.utils.SharedPreferencesUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;

@@ -9,9 +9,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenvomex.par.R;
-import com.fenvomex.par.base.MyBaseActivity;
-import com.fenvomex.par.utils.MessageDialog;
-import com.fenvomex.par.utils.SharedPreferencesUtils;
+import com.fenvomex.base.MyBaseActivity;
+import com.fenvomex.utils.MessageDialog;
+import com.fenvomex.utils.SharedPreferencesUtils;
 
 public class PersonalActivity extends MyBaseActivity implements View.OnClickListener {
     private RelativeLayout rl_statement;
@@ -69,7 +69,7 @@ public class PersonalActivity extends MyBaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.rl_about_us:
-                startActivity(new Intent(this, AboutActivity.class));
+                startActivity(new Intent(this, AboutUsActivity.class));
                 break;
             case R.id.bt_login:
                 startActivity(new Intent(this, LoginActivity.class));

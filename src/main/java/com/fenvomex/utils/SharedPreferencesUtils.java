@@ -1,0 +1,33 @@
+package com.fenvomex.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+//本地保存登录信息和设置
+public class SharedPreferencesUtils {
+    private static final String NAME = "config";
+
+    private static SharedPreferences sp(Context context) {
+        return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    }
+
+    public static void saveString(Context context, String key, String value) {
+        sp(context).edit().putString(key, value).apply();
+    }
+
+    public static String getString(Context context, String key, String defValue) {
+        return sp(context).getString(key, defValue);
+    }
+
+    public static void saveBoolean(Context context, String key, boolean value) {
+        sp(context).edit().putBoolean(key, value).apply();
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
+        return sp(context).getBoolean(key, defValue);
+    }
+
+    public static void clear(Context context) {
+        sp(context).edit().clear().apply();
+    }
+}
