@@ -14,7 +14,9 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -29,11 +31,27 @@ public final class TestSupport {
     private static BackendStub stub;
     private static long lastMobile = 13900000000L + System.nanoTime() % 1000000 * 1000;
 
-    public static synchronized BackendStub backend() throws Exception {
+    static {
+        backend();
+    }
+
+    public static synchronized BackendStub backend() {
         if (stub == null) {
-            stub = BackendStub.start(BackendStub.APP_VERSION, BackendStub.DOWNLOAD_URL);
+            try {
+                stub = BackendStub.start(BackendStub.APP_VERSION, BackendStub.DOWNLOAD_URL);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
         return stub;
+    }
+
+    /** Stops the stand-in; backend() starts a new one. */
+    public static synchronized void stopBackend() {
+        if (stub != null) {
+            stub.stop();
+            stub = null;
+        }
     }
 
     /** Runs the main looper until the condition holds: the app's replies arrive from other threads. */
