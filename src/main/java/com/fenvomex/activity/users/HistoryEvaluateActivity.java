@@ -89,6 +89,7 @@ public class HistoryEvaluateActivity extends MyBaseActivity {
                 intent.putExtra("sd", sd);
                 intent.putExtra("cho", cho);
                 intent.putExtra("db", db);
+                intent.putExtra("sk", mMenusOrder.get(position).getSk());
                 intent.putExtra("sex", sex);
                 intent.putExtra("region", region);
                 intent.putExtra("area", area);
