@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 import java.util.List;
 
 import static com.fenvomex.TestSupport.*;
@@ -25,18 +24,17 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(ParameterizedRobolectricTestRunner.class)
-public class EvaluateDetailTest {
+public class EvaluateDetailTest extends TwinScreens {
     static final String SMOKER = "sex=0&age=50&region=1&area=1&waist=95&chole=2&max_chole=6.2&g_chole=1"
             + "&max_g_chole=45&pressure=150&diastolic=95&is_med=0&is_diabetes=0&is_smoke=1&is_ascvd=0";
-    private final Class<? extends Activity> screen;
 
     public EvaluateDetailTest(Class<? extends Activity> screen) {
-        this.screen = screen;
+        super(screen);
     }
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
-    public static List<Object[]> screens() {
-        return Arrays.asList(new Object[][]{{EvaluateDetailActivity.class}, {com.fenvomex.par.activity.users.EvaluateDetailActivity.class}});
+    public static List<Object[]> screens() throws ClassNotFoundException {
+        return twins(EvaluateDetailActivity.class);
     }
 
     private Activity open(String reply) {
@@ -111,7 +109,7 @@ public class EvaluateDetailTest {
         click(detail, R.id.tv_save);
         assertEquals("您目前未登录，登录后可保存记录！", dialogText(R.id.tv_dialog_message));
         clickDialog(R.id.bt_dialog_right);
-        assertEquals(screen.getPackage().getName() + ".LoginActivity", nextStarted(detail).getComponent().getClassName());
+        assertEquals(sibling("LoginActivity"), nextStarted(detail).getComponent().getClassName());
 
         String mobile = newMobile();
         String userid = register(mobile, "secret1");

@@ -16,7 +16,6 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Arrays;
 import java.util.List;
 
 import static com.fenvomex.TestSupport.*;
@@ -24,16 +23,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(ParameterizedRobolectricTestRunner.class)
-public class EvaluateTest {
-    private final Class<? extends Activity> screen;
-
+public class EvaluateTest extends TwinScreens {
     public EvaluateTest(Class<? extends Activity> screen) {
-        this.screen = screen;
+        super(screen);
     }
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
-    public static List<Object[]> screens() {
-        return Arrays.asList(new Object[][]{{EvaluateActivity.class}, {com.fenvomex.par.activity.users.EvaluateActivity.class}});
+    public static List<Object[]> screens() throws ClassNotFoundException {
+        return twins(EvaluateActivity.class);
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -114,7 +111,7 @@ public class EvaluateTest {
         await(() -> shadowOf(evaluate).peekNextStartedActivity() != null);
 
         Intent result = nextStarted(evaluate);
-        assertEquals(screen.getPackage().getName() + ".EvaluateDetailActivity", result.getComponent().getClassName());
+        assertEquals(sibling("EvaluateDetailActivity"), result.getComponent().getClassName());
         JSONObject record = new JSONObject(result.getStringExtra("string")).getJSONArray("data").getJSONObject(0);
         String[][] sent = {{"sex", "0"}, {"age", "50"}, {"region", "1"}, {"area", "1"}, {"waist", "95"},
                 {"chole", "2"}, {"max_chole", "6.2"}, {"g_chole", "1"}, {"max_g_chole", "45"}, {"pressure", "150"},

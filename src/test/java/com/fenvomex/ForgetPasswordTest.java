@@ -11,23 +11,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 
-import java.util.Arrays;
 import java.util.List;
 
 import static com.fenvomex.TestSupport.*;
 import static org.junit.Assert.*;
 
 @RunWith(ParameterizedRobolectricTestRunner.class)
-public class ForgetPasswordTest {
-    private final Class<? extends Activity> screen;
-
+public class ForgetPasswordTest extends TwinScreens {
     public ForgetPasswordTest(Class<? extends Activity> screen) {
-        this.screen = screen;
+        super(screen);
     }
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
-    public static List<Object[]> screens() {
-        return Arrays.asList(new Object[][]{{ForgetPasswordActivity.class}, {com.fenvomex.par.activity.users.ForgetPasswordActivity.class}});
+    public static List<Object[]> screens() throws ClassNotFoundException {
+        return twins(ForgetPasswordActivity.class);
     }
 
     @Test
@@ -44,7 +41,7 @@ public class ForgetPasswordTest {
         await(forget::isFinishing);
         assertEquals(userid, SharedPreferencesUtils.getString(forget, "userid", ""));
         assertTrue(SharedPreferencesUtils.getBoolean(forget, "login", false));
-        assertEquals(screen.getPackage().getName() + ".LoginActivity", nextStarted(forget).getComponent().getClassName());
+        assertEquals(sibling("LoginActivity"), nextStarted(forget).getComponent().getClassName());
 
         assertEquals("0", post("/mobile/web/login", "u=" + mobile + "&p=oldpass1").getString("status"));
         assertEquals("1001", post("/mobile/web/login", "u=" + mobile + "&p=newpass1").getString("status"));

@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 
-import java.util.Arrays;
 import java.util.List;
 
 import static com.fenvomex.TestSupport.*;
@@ -20,16 +19,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(ParameterizedRobolectricTestRunner.class)
-public class GuideTest {
-    private final Class<? extends Activity> screen;
-
+public class GuideTest extends TwinScreens {
     public GuideTest(Class<? extends Activity> screen) {
-        this.screen = screen;
+        super(screen);
     }
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
-    public static List<Object[]> screens() {
-        return Arrays.asList(new Object[][]{{GuideActivity.class}, {com.fenvomex.par.activity.users.GuideActivity.class}});
+    public static List<Object[]> screens() throws ClassNotFoundException {
+        return twins(GuideActivity.class);
     }
 
     @Test

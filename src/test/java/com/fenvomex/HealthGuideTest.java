@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
-import java.util.Arrays;
 import java.util.List;
 
 import static com.fenvomex.TestSupport.*;
@@ -24,18 +23,17 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(ParameterizedRobolectricTestRunner.class)
-public class HealthGuideTest {
-    private final Class<? extends Activity> screen;
+public class HealthGuideTest extends TwinScreens {
     private final Class<? extends Activity> content;
 
     public HealthGuideTest(Class<? extends Activity> screen) throws ClassNotFoundException {
-        this.screen = screen;
-        content = Class.forName(screen.getPackage().getName() + ".HealthContentActivity").asSubclass(Activity.class);
+        super(screen);
+        content = Class.forName(sibling("HealthContentActivity")).asSubclass(Activity.class);
     }
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
-    public static List<Object[]> screens() {
-        return Arrays.asList(new Object[][]{{HealthGuideActivity.class}, {com.fenvomex.par.activity.users.HealthGuideActivity.class}});
+    public static List<Object[]> screens() throws ClassNotFoundException {
+        return twins(HealthGuideActivity.class);
     }
 
     @Test

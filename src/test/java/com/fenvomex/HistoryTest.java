@@ -16,7 +16,6 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 import java.util.List;
 
 import static com.fenvomex.EvaluateDetailTest.*;
@@ -24,16 +23,14 @@ import static com.fenvomex.TestSupport.*;
 import static org.junit.Assert.*;
 
 @RunWith(ParameterizedRobolectricTestRunner.class)
-public class HistoryTest {
-    private final Class<? extends Activity> screen;
-
+public class HistoryTest extends TwinScreens {
     public HistoryTest(Class<? extends Activity> screen) {
-        this.screen = screen;
+        super(screen);
     }
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
-    public static List<Object[]> screens() {
-        return Arrays.asList(new Object[][]{{HistoryEvaluateActivity.class}, {com.fenvomex.par.activity.users.HistoryEvaluateActivity.class}});
+    public static List<Object[]> screens() throws ClassNotFoundException {
+        return twins(HistoryEvaluateActivity.class);
     }
 
     private static JSONObject record(String reply) throws Exception {
@@ -56,7 +53,7 @@ public class HistoryTest {
 
         list.performItemClick(null, 1, 1);
         Intent open = nextStarted(history);
-        String two = screen.getPackage().getName() + ".EvaluateDetailTwoActivity";
+        String two = sibling("EvaluateDetailTwoActivity");
         assertEquals(two, open.getComponent().getClassName());
         Activity detail = Robolectric.buildActivity(Class.forName(two).asSubclass(Activity.class), open).setup().get();
         assertEquals(older.getString("js_result"), text(detail, R.id.tv_result_one));

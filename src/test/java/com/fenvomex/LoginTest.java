@@ -15,23 +15,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 import java.util.List;
 
 import static com.fenvomex.TestSupport.*;
 import static org.junit.Assert.*;
 
 @RunWith(ParameterizedRobolectricTestRunner.class)
-public class LoginTest {
-    private final Class<? extends Activity> screen;
-
+public class LoginTest extends TwinScreens {
     public LoginTest(Class<? extends Activity> screen) {
-        this.screen = screen;
+        super(screen);
     }
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
-    public static List<Object[]> screens() {
-        return Arrays.asList(new Object[][]{{LoginActivity.class}, {com.fenvomex.par.activity.users.LoginActivity.class}});
+    public static List<Object[]> screens() throws ClassNotFoundException {
+        return twins(LoginActivity.class);
     }
 
     private Activity open(String phone, String password, boolean agreed) {
@@ -40,10 +37,6 @@ public class LoginTest {
         ((EditText) login.findViewById(R.id.ed_password)).setText(password);
         ((CheckBox) login.findViewById(R.id.checkbox_meat)).setChecked(agreed);
         return login;
-    }
-
-    private String sibling(String name) {
-        return screen.getPackage().getName() + "." + name;
     }
 
     @Test

@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 
-import java.util.Arrays;
 import java.util.List;
 
 import static com.fenvomex.TestSupport.*;
@@ -20,20 +19,18 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(ParameterizedRobolectricTestRunner.class)
-public class PersonalTest {
-    private final Class<? extends Activity> screen;
-
+public class PersonalTest extends TwinScreens {
     public PersonalTest(Class<? extends Activity> screen) {
-        this.screen = screen;
+        super(screen);
     }
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
-    public static List<Object[]> screens() {
-        return Arrays.asList(new Object[][]{{PersonalActivity.class}, {com.fenvomex.par.activity.users.PersonalActivity.class}});
+    public static List<Object[]> screens() throws ClassNotFoundException {
+        return twins(PersonalActivity.class);
     }
 
     private void assertOpens(Activity from, String name) {
-        assertEquals(screen.getPackage().getName() + "." + name, nextStarted(from).getComponent().getClassName());
+        assertEquals(sibling(name), nextStarted(from).getComponent().getClassName());
     }
 
     @Test

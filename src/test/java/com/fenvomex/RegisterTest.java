@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
 
 import static com.fenvomex.TestSupport.*;
@@ -24,16 +23,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(ParameterizedRobolectricTestRunner.class)
-public class RegisterTest {
-    private final Class<? extends Activity> screen;
-
+public class RegisterTest extends TwinScreens {
     public RegisterTest(Class<? extends Activity> screen) {
-        this.screen = screen;
+        super(screen);
     }
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
-    public static List<Object[]> screens() {
-        return Arrays.asList(new Object[][]{{RegisterActivity.class}, {com.fenvomex.par.activity.users.RegisterActivity.class}});
+    public static List<Object[]> screens() throws ClassNotFoundException {
+        return twins(RegisterActivity.class);
     }
 
     private Activity open(String phone, boolean agreed) {
@@ -87,6 +84,6 @@ public class RegisterTest {
         assertEquals(mobile, SharedPreferencesUtils.getString(register, "mobile", ""));
         assertFalse(SharedPreferencesUtils.getString(register, "userid", "").isEmpty());
         assertTrue(SharedPreferencesUtils.getBoolean(register, "login", false));
-        assertEquals(screen.getPackage().getName() + ".LoginActivity", nextStarted(register).getComponent().getClassName());
+        assertEquals(sibling("LoginActivity"), nextStarted(register).getComponent().getClassName());
     }
 }
