@@ -40,27 +40,34 @@ public class AppStart {
             Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(main, launch).setup().get();
             System.out.println("== " + main.getName());
-            print(activity.getWindow().getDecorView());
+            System.out.print(screenText(activity.getWindow().getDecorView()));
         } finally {
             stub.stop();
         }
     }
 
-    private static void print(View view) throws Exception {
+    /** The text that a screen shows: its visible texts, and the plain text of the pages it loads. */
+    public static String screenText(View view) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) throws Exception {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(((TextView) view).getText());
+            sb.append(((TextView) view).getText()).append('\n');
         } else if (view instanceof WebView) {
             String url = shadowOf((WebView) view).getLastLoadedUrl();
             try (InputStream in = new URL(url).openStream()) {
                 String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                System.out.println(page.replaceAll("(?s)<head>.*</head>|<[^>]+>", "").replaceAll("\\s*\n\\s*", "\n").trim());
+                sb.append(page.replaceAll("(?s)<head>.*</head>|<[^>]+>", "").replaceAll("\\s*\n\\s*", "\n").trim()).append('\n');
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i));
+                collect(((ViewGroup) view).getChildAt(i), sb);
             }
         }
     }

@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import backend.AppStart;
+
 import static com.fenvomex.TestSupport.*;
 import static org.junit.Assert.*;
 
@@ -63,7 +65,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void textScreensShowTheirText() {
+    public void textScreensShowTheirText() throws Exception {
         assertTrue(text(com.fenvomex.activity.users.AboutUsActivity.class, null).contains("关于我们"));
         assertTrue(text(com.fenvomex.par.activity.users.SpecialAnnouncementActivity.class, null).contains("特别声明"));
         Activity yhxy = Robolectric.buildActivity(DialogMsgActivity.class,
@@ -74,24 +76,9 @@ public class ScreensTest {
         assertFalse(text(DialogMsgActivity.class, "yszc").contains("用户协议"));
     }
 
-    private String text(Class<? extends Activity> screen, String type) {
+    private String text(Class<? extends Activity> screen, String type) throws Exception {
         Activity activity = Robolectric.buildActivity(screen, new Intent(context, screen).putExtra("Type", type))
                 .setup().get();
-        StringBuilder sb = new StringBuilder();
-        collect(activity.findViewById(android.R.id.content), sb);
-        return sb.toString();
-    }
-
-    private static void collect(android.view.View view, StringBuilder sb) {
-        if (view.getVisibility() != android.view.View.VISIBLE) {
-            return;
-        }
-        if (view instanceof android.widget.TextView) {
-            sb.append(((android.widget.TextView) view).getText()).append('\n');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), sb);
-            }
-        }
+        return AppStart.screenText(activity.findViewById(android.R.id.content));
     }
 }

@@ -72,7 +72,6 @@ public final class TestSupport {
 
     /** Posts a form to the stand-in the way the app does, through the app's host names. */
     public static JSONObject post(String path, String form) throws Exception {
-        backend();
         HttpURLConnection c = (HttpURLConnection) new URL("http://api.example" + path).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
