@@ -38,7 +38,11 @@ public class EvaluateDetailTest extends TwinScreens {
     }
 
     private Activity open(String reply) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("string", reply).putExtra("position", 0);
+        return open(reply, 0);
+    }
+
+    private Activity open(String reply, int position) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("string", reply).putExtra("position", position);
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
@@ -102,9 +106,10 @@ public class EvaluateDetailTest extends TwinScreens {
 
     @Test
     public void saveAsksToLogInThenGivesTheRecordToTheUser() throws Exception {
-        String reply = appraise("", SMOKER);
-        String id = new JSONObject(reply).getJSONArray("data").getJSONObject(0).getString("id");
-        Activity detail = open(reply);
+        JSONObject reply = new JSONObject(appraise("", SMOKER));
+        reply.getJSONArray("data").put(new JSONObject(appraise("", SMOKER)).getJSONArray("data").get(0));
+        String id = reply.getJSONArray("data").getJSONObject(1).getString("id");
+        Activity detail = open(reply.toString(), 1);
         assertTrue(visible(detail, R.id.tv_save));
         click(detail, R.id.tv_save);
         assertEquals("您目前未登录，登录后可保存记录！", dialogText(R.id.tv_dialog_message));

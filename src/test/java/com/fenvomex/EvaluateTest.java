@@ -79,6 +79,11 @@ public class EvaluateTest extends TwinScreens {
                 }
             }
         }
+        EditText age = evaluate.findViewById(R.id.et_age);
+        age.setText(".");
+        age.getOnFocusChangeListener().onFocusChange(age, false);
+        assertEquals("", age.getText().toString());
+        assertEquals("请您输入20-85的年龄！", dialogText(R.id.tv_dialog_message));
     }
 
     @Test
@@ -93,6 +98,10 @@ public class EvaluateTest extends TwinScreens {
         click(evaluate, R.id.iv_ll);
         click(evaluate, R.id.bt_commit);
         assertEquals("请您输入0.5-4的高密度脂蛋白胆固醇！", dialogText(R.id.tv_dialog_message));
+        fill(evaluate, "90", "90", "200", "45", "120", "80");
+        click(evaluate, R.id.iv_dll);
+        click(evaluate, R.id.bt_commit);
+        assertEquals("请您输入20-85的年龄！", dialogText(R.id.tv_dialog_message));
         assertNull(nextStarted(evaluate));
     }
 

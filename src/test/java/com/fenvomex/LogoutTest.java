@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.fenvomex.TestSupport.*;
 import static org.junit.Assert.*;
@@ -34,7 +35,12 @@ public class LogoutTest {
         assertEquals(mobile, phone.getText().toString());
         click(logout, R.id.tv_logout_code);
         await(() -> backend().codeFor(mobile) != null);
-        ((EditText) logout.findViewById(R.id.ed_logout_code)).setText(backend().codeFor(mobile));
+        EditText code = logout.findViewById(R.id.ed_logout_code);
+        code.setText(backend().codeFor(mobile) + "9");
+        click(logout, R.id.tv_logout_logout);
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(logout.isFinishing());
+        code.setText(backend().codeFor(mobile));
         click(logout, R.id.tv_logout_logout);
         await(logout::isFinishing);
         assertEquals(4, shadowOf(logout).getResultCode());

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -67,6 +68,21 @@ public class WelcomeTest {
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
             looper.idleFor(Duration.ofMillis(3000));
             assertEquals(MainActivity.class.getName(), nextStarted(declined).getComponent().getClassName());
+
+            ShadowAlertDialog.reset();
+            Activity backed = start();
+            await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            ShadowAlertDialog.getLatestAlertDialog().cancel();
+            looper.idleFor(Duration.ofMillis(3000));
+            assertEquals(MainActivity.class.getName(), nextStarted(backed).getComponent().getClassName());
+
+            ShadowAlertDialog.reset();
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+            Activity noBrowser = start();
+            await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            looper.idleFor(Duration.ofMillis(3000));
+            assertEquals(MainActivity.class.getName(), nextStarted(noBrowser).getComponent().getClassName());
         } finally {
             backend().version = BackendStub.APP_VERSION;
         }
@@ -80,6 +96,8 @@ public class WelcomeTest {
             await(() -> ShadowToast.getLatestToast() != null);
             assertEquals("连接网络失败，请检查网络!", ShadowToast.getTextOfLatestToast());
             assertNull(nextStarted(welcome));
+            looper.idleFor(Duration.ofMillis(3000));
+            assertEquals(MainActivity.class.getName(), nextStarted(welcome).getComponent().getClassName());
         } finally {
             backend();
         }

@@ -395,12 +395,17 @@ public class EvaluateActivity extends MyBaseActivity implements View.OnClickList
      * @param smin 最小值
      * @param smax 最大值
      * @param sc 待判断的值
-     * @return 是否在范围内（含边界）
+     * @return 是否在范围内（含边界），不是数字时为否
      */
     private boolean isRange(String smin,String smax,String sc){
         float fmax = Float.parseFloat(smax);
         float fmin = Float.parseFloat(smin);
-        float fc = Float.parseFloat(sc);
+        float fc;
+        try {
+            fc = Float.parseFloat(sc);
+        } catch (NumberFormatException e) {
+            return false;
+        }
         if (fc >= fmin && fc <= fmax) {
             return true;
         }
@@ -464,6 +469,13 @@ public class EvaluateActivity extends MyBaseActivity implements View.OnClickList
         }else {
             max_g_chole = et_cholestenone4.getText().toString().trim();
         }
+        //超出范围的值与空值一样提示
+        if (!isRange("20", "85", age)) age = "";
+        if (!isRange("50", "130", waist)) waist = "";
+        if (!isRange("70", "200", pressure)) pressure = "";
+        if (!isRange("40", "140", diastolic)) diastolic = "";
+        if (ischole ? !isRange("80", "400", max_chole) : !isRange("2", "11", max_chole)) max_chole = "";
+        if (isg_chole ? !isRange("20", "130", max_g_chole) : !isRange("0.5", "4", max_g_chole)) max_g_chole = "";
 
         //判断输入框是否为空
         if (!"".equals(age) && !"".equals(waist) && !"".equals(pressure) && !"".equals(diastolic) && !"".equals(max_chole) && !"".equals(max_g_chole)){

@@ -133,9 +133,9 @@ public class EvaluateDetailActivity extends MyBaseActivity {
 		}else {
 			RequestParams params=new RequestParams();
 			params.put("uid", userid);
-			params.put("id", mMenus.get(0).id);
+			params.put("id", mMenus.get(position).id);
 			Log.e("uid", userid);
-			Log.e("id", mMenus.get(0).id);
+			Log.e("id", mMenus.get(position).id);
 			AsyncHttpClient httpClient=new AsyncHttpClient();
 			// The timeout is 50000 ms, which is 50 seconds.
 			httpClient.setTimeout(50000);

@@ -44,6 +44,12 @@ public class ForgetPasswordActivity extends MyBaseActivity implements View.OnCli
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mVerCodeTimer.cancel();
+	}
+
+	@Override
 	public void toast(String msg) {
 		Toast.makeText(ForgetPasswordActivity.this, msg, Toast.LENGTH_SHORT).show();
 	}

@@ -39,6 +39,12 @@ public class LogoutActivity extends MyBaseActivity implements View.OnClickListen
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mVerCodeTimer.cancel();
+    }
+
     private void initView() {
         ed_logout_phone = (EditText) findViewById(R.id.ed_logout_phone);
         ed_logout_code = (EditText) findViewById(R.id.ed_logout_code);
@@ -104,7 +110,9 @@ public class LogoutActivity extends MyBaseActivity implements View.OnClickListen
                             JSONObject json=new JSONObject(string);
                              msg=json.getString("msg");
                             status=json.getString("status");
-                            toPersonalView();
+                            if ("1".equals(status)) {
+                                toPersonalView();
+                            }
 
                         } catch (JSONException e) {
                             e.printStackTrace();

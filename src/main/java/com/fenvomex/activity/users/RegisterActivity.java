@@ -55,6 +55,12 @@ public class RegisterActivity extends MyBaseActivity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mVerCodeTimer.cancel();
+    }
+
+    @Override
     public void toast(String s) {
         Toast.makeText(this,s,Toast.LENGTH_SHORT).show();
     }

@@ -69,12 +69,20 @@ public class WelcomeActivity extends MyBaseActivity {
                     startActivity(intent);
                 }catch (Exception e){
                     Log.e("WelcomeActivity", e.getMessage(), e);
+                    showMain();
                 }
             }
         });
 
         builder.setNegativeButton("否", new DialogInterface.OnClickListener(){
             public void onClick(DialogInterface dialog, int which)
+            {
+                showMain();
+            }
+        });
+
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener(){
+            public void onCancel(DialogInterface dialog)
             {
                 showMain();
             }
@@ -122,6 +130,7 @@ public class WelcomeActivity extends MyBaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 toast("连接网络失败，请检查网络!");
+                showMain();
             }
         });
     }

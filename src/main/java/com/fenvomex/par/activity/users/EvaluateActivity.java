@@ -366,7 +366,12 @@ public class EvaluateActivity extends MyBaseActivity implements View.OnClickList
     private boolean isRange(String bstring, String sstring, String tstring) {
         Float endNum = Float.parseFloat(sstring);
         Float startNum = Float.parseFloat(bstring);
-        Float num = Float.parseFloat(tstring);
+        Float num;
+        try {
+            num = Float.parseFloat(tstring);
+        } catch (NumberFormatException e) {
+            return false;
+        }
         // 判断输入的数值是否在最小值、最大值范围内
         if (!(num < startNum || num > endNum)) {
             return true;
@@ -435,6 +440,13 @@ public class EvaluateActivity extends MyBaseActivity implements View.OnClickList
         }else {
             max_g_chole = et_cholestenone4.getText().toString().trim();
         }
+        //超出范围的值与空值一样提示
+        if (!isRange("20", "85", age)) age = "";
+        if (!isRange("50", "130", waist)) waist = "";
+        if (!isRange("70", "200", pressure)) pressure = "";
+        if (!isRange("40", "140", diastolic)) diastolic = "";
+        if (ischole ? !isRange("80", "400", max_chole) : !isRange("2", "11", max_chole)) max_chole = "";
+        if (isg_chole ? !isRange("20", "130", max_g_chole) : !isRange("0.5", "4", max_g_chole)) max_g_chole = "";
 
         if (!"".equals(age)&&!"".equals(waist)&&!"".equals(pressure)&&!"".equals(diastolic)&&!"".equals(max_chole)&&!"".equals(max_g_chole)){
 

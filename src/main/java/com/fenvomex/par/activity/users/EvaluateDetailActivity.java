@@ -145,9 +145,9 @@ public class EvaluateDetailActivity extends MyBaseActivity {
         } else {
             RequestParams requestParams = new RequestParams();
             requestParams.put("uid", id);
-            requestParams.put("id", mMenus.get(0).id);
+            requestParams.put("id", mMenus.get(position).id);
             Log.e("uid", id);
-            Log.e("id", mMenus.get(0).id);
+            Log.e("id", mMenus.get(position).id);
             AsyncHttpClient client = new AsyncHttpClient();
             // The request timeout is 50 seconds, in milliseconds.
             client.setTimeout(50 * 1000);

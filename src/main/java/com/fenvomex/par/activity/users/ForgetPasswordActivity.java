@@ -50,6 +50,12 @@ public class ForgetPasswordActivity extends MyBaseActivity implements View.OnCli
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mVerCodeTimer.cancel();
+    }
+
+    @Override
     public void toast(String string) {
         Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
     }

@@ -57,6 +57,12 @@ public class RegisterActivity extends MyBaseActivity implements View.OnClickList
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mVerCodeTimer.cancel();
+	}
+
+	@Override
 	public void toast(String msg) {
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
