@@ -20,10 +20,10 @@ public class MessageDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_message);
-        tv_title = (TextView) findViewById(R.id.tv_dialog_title);
-        tv_message = (TextView) findViewById(R.id.tv_dialog_message);
-        bt_left = (Button) findViewById(R.id.bt_dialog_left);
-        bt_right = (Button) findViewById(R.id.bt_dialog_right);
+        tv_title = findViewById(R.id.tv_dialog_title);
+        tv_message = findViewById(R.id.tv_dialog_message);
+        bt_left = findViewById(R.id.bt_dialog_left);
+        bt_right = findViewById(R.id.bt_dialog_right);
         show();
     }
 

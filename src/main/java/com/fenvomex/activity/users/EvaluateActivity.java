@@ -116,26 +116,26 @@ public class EvaluateActivity extends MyBaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        bt_commit = (Button) findViewById(R.id.bt_commit);
-        iv_dl = (ImageView) findViewById(R.id.iv_dl);
-        iv_l = (ImageView) findViewById(R.id.iv_l);
-        iv_dll = (ImageView) findViewById(R.id.iv_dll);
-        iv_ll = (ImageView) findViewById(R.id.iv_ll);
-        cb_sex = (CheckBox) findViewById(R.id.cb_sex);
-        cb_area = (CheckBox) findViewById(R.id.cb_area);
-        cb_city = (CheckBox) findViewById(R.id.cb_city);
-        cb_hypotensor = (CheckBox) findViewById(R.id.cb_hypotensor);
-        cb_diabetes = (CheckBox) findViewById(R.id.cb_diabetes);
-        cb_smoke = (CheckBox) findViewById(R.id.cb_smoke);
-        cb_heart = (CheckBox) findViewById(R.id.cb_heart);
-        et_age = (EditText) findViewById(R.id.et_age);
-        et_waistline = (EditText) findViewById(R.id.et_waistline);
-        et_cholestenone1 = (EditText) findViewById(R.id.et_cholestenone1);
-        et_cholestenone2 = (EditText) findViewById(R.id.et_cholestenone2);
-        et_cholestenone3 = (EditText) findViewById(R.id.et_cholestenone3);
-        et_cholestenone4 = (EditText) findViewById(R.id.et_cholestenone4);
-        et_pressure = (EditText) findViewById(R.id.et_pressure);
-        et_diastolic = (EditText) findViewById(R.id.et_diastolic);
+        bt_commit = findViewById(R.id.bt_commit);
+        iv_dl = findViewById(R.id.iv_dl);
+        iv_l = findViewById(R.id.iv_l);
+        iv_dll = findViewById(R.id.iv_dll);
+        iv_ll = findViewById(R.id.iv_ll);
+        cb_sex = findViewById(R.id.cb_sex);
+        cb_area = findViewById(R.id.cb_area);
+        cb_city = findViewById(R.id.cb_city);
+        cb_hypotensor = findViewById(R.id.cb_hypotensor);
+        cb_diabetes = findViewById(R.id.cb_diabetes);
+        cb_smoke = findViewById(R.id.cb_smoke);
+        cb_heart = findViewById(R.id.cb_heart);
+        et_age = findViewById(R.id.et_age);
+        et_waistline = findViewById(R.id.et_waistline);
+        et_cholestenone1 = findViewById(R.id.et_cholestenone1);
+        et_cholestenone2 = findViewById(R.id.et_cholestenone2);
+        et_cholestenone3 = findViewById(R.id.et_cholestenone3);
+        et_cholestenone4 = findViewById(R.id.et_cholestenone4);
+        et_pressure = findViewById(R.id.et_pressure);
+        et_diastolic = findViewById(R.id.et_diastolic);
 
         bt_commit.setOnClickListener(this);
         iv_l.setOnClickListener(this);

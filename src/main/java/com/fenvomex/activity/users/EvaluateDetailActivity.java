@@ -71,9 +71,9 @@ public class EvaluateDetailActivity extends MyBaseActivity {
 		result = getIntent().getStringExtra("string");
 		// Without the "position" extra, the first item is shown.
 		position = getIntent().getIntExtra("position", 0);
-		cb_result = (CheckBox) findViewById(R.id.cb_result);
-		tv_save = (TextView) findViewById(R.id.tv_save);
-		frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
+		cb_result = findViewById(R.id.cb_result);
+		tv_save = findViewById(R.id.tv_save);
+		frameLayout = findViewById(R.id.frameLayout);
 		// The save button starts hidden whenever the stored "login" flag is true.
 		if(SharedPreferencesUtils.getBoolean(this, "login", false)){
 		tv_save.setVisibility(View.GONE);
@@ -182,23 +182,23 @@ public class EvaluateDetailActivity extends MyBaseActivity {
 		View view = inflater.inflate(R.layout.activity_evaluate_raw_data, null);
 		frameLayout.addView(view);
 		
-		iv_sex = (ImageView) view.findViewById(R.id.iv_sex);
-		iv_area = (ImageView) view.findViewById(R.id.iv_area);
-		iv_city = (ImageView) view.findViewById(R.id.iv_city);
-		iv_hypotensor = (ImageView) view.findViewById(R.id.iv_hypotensor);
-		iv_diabetes = (ImageView) view.findViewById(R.id.iv_diabetes);
-		iv_smoke = (ImageView) view.findViewById(R.id.iv_smoke);
-		iv_heart = (ImageView) view.findViewById(R.id.iv_heart);
+		iv_sex = view.findViewById(R.id.iv_sex);
+		iv_area = view.findViewById(R.id.iv_area);
+		iv_city = view.findViewById(R.id.iv_city);
+		iv_hypotensor = view.findViewById(R.id.iv_hypotensor);
+		iv_diabetes = view.findViewById(R.id.iv_diabetes);
+		iv_smoke = view.findViewById(R.id.iv_smoke);
+		iv_heart = view.findViewById(R.id.iv_heart);
 		
-		tv_age = (TextView) view.findViewById(R.id.tv_age);
-		tv_waistline = (TextView) view.findViewById(R.id.tv_waistline);
-		tv_cholestenone1 = (TextView) view.findViewById(R.id.tv_cholestenone1);
-		tv_cholestenone2 = (TextView) view.findViewById(R.id.tv_cholestenone2);
-		tv_pressure = (TextView) view.findViewById(R.id.tv_pressure);
-		tv_diastolic = (TextView) view.findViewById(R.id.tv_diastolic);
+		tv_age = view.findViewById(R.id.tv_age);
+		tv_waistline = view.findViewById(R.id.tv_waistline);
+		tv_cholestenone1 = view.findViewById(R.id.tv_cholestenone1);
+		tv_cholestenone2 = view.findViewById(R.id.tv_cholestenone2);
+		tv_pressure = view.findViewById(R.id.tv_pressure);
+		tv_diastolic = view.findViewById(R.id.tv_diastolic);
 			
-		tv_cholestenone1_danwei = (TextView) view.findViewById(R.id.tv_cholestenone1_danwei);
-		tv_cholestenone2_danwei = (TextView) view.findViewById(R.id.tv_cholestenone2_danwei);
+		tv_cholestenone1_danwei = view.findViewById(R.id.tv_cholestenone1_danwei);
+		tv_cholestenone2_danwei = view.findViewById(R.id.tv_cholestenone2_danwei);
 		if ("1".equals(mMenus.get(position).sex)) {
 			iv_sex.setImageResource(R.drawable.girl);
 		}else {
@@ -262,14 +262,14 @@ public class EvaluateDetailActivity extends MyBaseActivity {
 		View view =inflater.inflate(R.layout.activity_evaluate_result, null);
 		frameLayout.addView(view);
 		
-		tv_result_one = (TextView) view.findViewById(R.id.tv_result_one);
-		tv_result_two = (TextView) view.findViewById(R.id.tv_result_two);
-		tv_content = (TextView) view.findViewById(R.id.tv_content);
-		iv_result = (ImageView) view.findViewById(R.id.iv_result);
-		divContainerAll = (ViewGroup) view.findViewById(R.id.divContainerAll);
-		tv_result_all = (TextView) view.findViewById(R.id.tv_result_all);
-		iv_result_all = (ImageView) view.findViewById(R.id.iv_result_all);
-		tv_result_all_two = (TextView) view.findViewById(R.id.tv_result_all_two);
+		tv_result_one = view.findViewById(R.id.tv_result_one);
+		tv_result_two = view.findViewById(R.id.tv_result_two);
+		tv_content = view.findViewById(R.id.tv_content);
+		iv_result = view.findViewById(R.id.iv_result);
+		divContainerAll = view.findViewById(R.id.divContainerAll);
+		tv_result_all = view.findViewById(R.id.tv_result_all);
+		iv_result_all = view.findViewById(R.id.iv_result_all);
+		tv_result_all_two = view.findViewById(R.id.tv_result_all_two);
 		// The "string" extra is parsed again on every call. The parsed items are appended to
 		// mMenus, so each checkbox switch back to this view adds another copy after the earlier
 		// ones. The entry at index position stays the same item.

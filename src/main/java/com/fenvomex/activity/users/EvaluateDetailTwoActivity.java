@@ -50,9 +50,9 @@ public class EvaluateDetailTwoActivity extends MyBaseActivity{
 		setContentView(R.layout.activity_evaluate_detail_two);
 		result=getIntent().getStringExtra("string");
 		position=getIntent().getIntExtra("position", 0);
-		cb_result=(CheckBox) findViewById(R.id.cb_result);
-		tv_save=(TextView) findViewById(R.id.tv_save);
-		frameLayout=(FrameLayout) findViewById(R.id.frameLayout);
+		cb_result= findViewById(R.id.cb_result);
+		tv_save= findViewById(R.id.tv_save);
+		frameLayout= findViewById(R.id.frameLayout);
 		if(SharedPreferencesUtils.getBoolean(this, "login", false)){
 			tv_save.setVisibility(View.GONE);
 		}
@@ -147,21 +147,21 @@ public class EvaluateDetailTwoActivity extends MyBaseActivity{
 	private void initRawDataView() {
 		View view=inflater.inflate(R.layout.activity_evaluate_raw_data, null);
 		frameLayout.addView(view);
-		iv_sex=(ImageView) view.findViewById(R.id.iv_sex);
-		iv_area=(ImageView) view.findViewById(R.id.iv_area);
-		iv_city=(ImageView) view.findViewById(R.id.iv_city);
-		iv_hypotensor=(ImageView) view.findViewById(R.id.iv_hypotensor);
-		iv_diabetes=(ImageView) view.findViewById(R.id.iv_diabetes);
-		iv_smoke=(ImageView) view.findViewById(R.id.iv_smoke);
-		iv_heart=(ImageView) view.findViewById(R.id.iv_heart);
-		tv_age=(TextView) view.findViewById(R.id.tv_age);
-		tv_waistline=(TextView) view.findViewById(R.id.tv_waistline);
-		tv_cholestenone1=(TextView) view.findViewById(R.id.tv_cholestenone1);
-		tv_cholestenone2=(TextView) view.findViewById(R.id.tv_cholestenone2);
-		tv_pressure=(TextView) view.findViewById(R.id.tv_pressure);
-		tv_diastolic=(TextView) view.findViewById(R.id.tv_diastolic);
-		tv_cholestenone1_danwei=(TextView) view.findViewById(R.id.tv_cholestenone1_danwei);
-		tv_cholestenone2_danwei=(TextView) view.findViewById(R.id.tv_cholestenone2_danwei);
+		iv_sex= view.findViewById(R.id.iv_sex);
+		iv_area= view.findViewById(R.id.iv_area);
+		iv_city= view.findViewById(R.id.iv_city);
+		iv_hypotensor= view.findViewById(R.id.iv_hypotensor);
+		iv_diabetes= view.findViewById(R.id.iv_diabetes);
+		iv_smoke= view.findViewById(R.id.iv_smoke);
+		iv_heart= view.findViewById(R.id.iv_heart);
+		tv_age= view.findViewById(R.id.tv_age);
+		tv_waistline= view.findViewById(R.id.tv_waistline);
+		tv_cholestenone1= view.findViewById(R.id.tv_cholestenone1);
+		tv_cholestenone2= view.findViewById(R.id.tv_cholestenone2);
+		tv_pressure= view.findViewById(R.id.tv_pressure);
+		tv_diastolic= view.findViewById(R.id.tv_diastolic);
+		tv_cholestenone1_danwei= view.findViewById(R.id.tv_cholestenone1_danwei);
+		tv_cholestenone2_danwei= view.findViewById(R.id.tv_cholestenone2_danwei);
 		
 		String sex=getIntent().getStringExtra("sex");//性别
 		String region=getIntent().getStringExtra("region");//地区
@@ -238,14 +238,14 @@ public class EvaluateDetailTwoActivity extends MyBaseActivity{
 	private void initResultView(){
 		View view=inflater.inflate(R.layout.activity_evaluate_result, null);
 		frameLayout.addView(view);
-		tv_result_one=(TextView) view.findViewById(R.id.tv_result_one);
-		tv_result_two=(TextView) view.findViewById(R.id.tv_result_two);
-		tv_content=(TextView) view.findViewById(R.id.tv_content);
-		iv_result=(ImageView) view.findViewById(R.id.iv_result);
-		divContainerAll=(ViewGroup) view.findViewById(R.id.divContainerAll);
-		tv_result_all=(TextView) view.findViewById(R.id.tv_result_all);
-		iv_result_all=(ImageView) view.findViewById(R.id.iv_result_all);
-		tv_result_all_two=(TextView) view.findViewById(R.id.tv_result_all_two);
+		tv_result_one= view.findViewById(R.id.tv_result_one);
+		tv_result_two= view.findViewById(R.id.tv_result_two);
+		tv_content= view.findViewById(R.id.tv_content);
+		iv_result= view.findViewById(R.id.iv_result);
+		divContainerAll= view.findViewById(R.id.divContainerAll);
+		tv_result_all= view.findViewById(R.id.tv_result_all);
+		iv_result_all= view.findViewById(R.id.iv_result_all);
+		tv_result_all_two= view.findViewById(R.id.tv_result_all_two);
 		
 		//评估结果数据
 		String js_result=getIntent().getStringExtra("js_result");//结果1

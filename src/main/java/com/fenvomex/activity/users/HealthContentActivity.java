@@ -21,8 +21,8 @@ public class HealthContentActivity extends MyBaseActivity {
     }
 
     private void initView() {
-        title_health_con = (TextView) findViewById(R.id.title_health_con);
-        web_health_con = (WebView) findViewById(R.id.web_health_con);
+        title_health_con = findViewById(R.id.title_health_con);
+        web_health_con = findViewById(R.id.web_health_con);
         String title = getIntent().getStringExtra("title");
         String url = getIntent().getStringExtra("url");
         if (!TextUtils.isEmpty(url)) {

@@ -40,7 +40,7 @@ public class HealthGuideActivity extends MyBaseActivity {
     private List<HealthBean.DataBean> mMenusOrder = new ArrayList<>();
 
     private void initView() {
-        lv_health = (ListView) findViewById(R.id.lv_health);
+        lv_health = findViewById(R.id.lv_health);
         lv_health.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

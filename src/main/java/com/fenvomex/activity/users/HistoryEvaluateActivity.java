@@ -48,7 +48,7 @@ public class HistoryEvaluateActivity extends MyBaseActivity {
     private List<HistoryBean.DataBean> mMenusOrder = new ArrayList<>();
 
     private void initView() {
-        lv_history = (ListView) findViewById(R.id.lv_history);
+        lv_history = findViewById(R.id.lv_history);
         lv_history.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -177,7 +177,7 @@ public class HistoryEvaluateActivity extends MyBaseActivity {
     }
 
     private void getOrderData() {
-        String userid = (String) SharedPreferencesUtils.getString(HistoryEvaluateActivity.this, "userid", "");
+        String userid = SharedPreferencesUtils.getString(HistoryEvaluateActivity.this, "userid", "");
         RequestParams params = new RequestParams();
         params.put("uid", userid);
         AsyncHttpClient client = new AsyncHttpClient();

@@ -55,14 +55,14 @@ public class LoginActivity extends MyBaseActivity implements View.OnClickListene
         Toast.makeText(this,str,Toast.LENGTH_SHORT).show();
     }
     private void initView() {
-        tv_login_register = (TextView) findViewById(R.id.tv_login_register);
-        tv_login_forget = (TextView) findViewById(R.id.tv_login_forget);
-        tv_login = (TextView) findViewById(R.id.tv_login);
-        back_login = (ImageView) findViewById(R.id.back_login);
-        ed_phone = (EditText) findViewById(R.id.ed_phone);
-        ed_password = (EditText) findViewById(R.id.ed_password);
-        check_box= (CheckBox) findViewById(R.id.checkbox_meat);
-        meat_text= (TextView) findViewById(R.id.box_meat);
+        tv_login_register = findViewById(R.id.tv_login_register);
+        tv_login_forget = findViewById(R.id.tv_login_forget);
+        tv_login = findViewById(R.id.tv_login);
+        back_login = findViewById(R.id.back_login);
+        ed_phone = findViewById(R.id.ed_phone);
+        ed_password = findViewById(R.id.ed_password);
+        check_box= findViewById(R.id.checkbox_meat);
+        meat_text= findViewById(R.id.box_meat);
 
 
         meat_text.setOnClickListener(this);

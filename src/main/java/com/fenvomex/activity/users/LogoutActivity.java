@@ -46,10 +46,10 @@ public class LogoutActivity extends MyBaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        ed_logout_phone = (EditText) findViewById(R.id.ed_logout_phone);
-        ed_logout_code = (EditText) findViewById(R.id.ed_logout_code);
-        tv_logout_code = (TextView) findViewById(R.id.tv_logout_code);
-        tv_logout_logout = (TextView) findViewById(R.id.tv_logout_logout);
+        ed_logout_phone = findViewById(R.id.ed_logout_phone);
+        ed_logout_code = findViewById(R.id.ed_logout_code);
+        tv_logout_code = findViewById(R.id.tv_logout_code);
+        tv_logout_logout = findViewById(R.id.tv_logout_logout);
         tv_logout_code.setOnClickListener(this);
         tv_logout_logout.setOnClickListener(this);
         ed_logout_code.addTextChangedListener(new MyTextWatcher());

@@ -24,8 +24,8 @@ public class DialogMsgActivity extends MyBaseActivity {
     }
 
     private void initView() {
-        ll_dialog_yhxy = (LinearLayout)findViewById(R.id.ll_dialog_yhxy);
-        ll_dialog_yszc = (LinearLayout)findViewById(R.id.ll_dialog_yszc);
+        ll_dialog_yhxy = findViewById(R.id.ll_dialog_yhxy);
+        ll_dialog_yszc = findViewById(R.id.ll_dialog_yszc);
         final String type=getIntent().getStringExtra("Type");
         if(type.equals("yhxy")){
             ll_dialog_yszc.setVisibility(View.GONE);

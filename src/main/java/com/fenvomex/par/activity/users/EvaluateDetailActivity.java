@@ -78,9 +78,9 @@ public class EvaluateDetailActivity extends MyBaseActivity {
         // The position defaults to 0 when the intent has no "position" extra.
         position = getIntent().getIntExtra("position", 0);
 
-        cb_result = (CheckBox) findViewById(R.id.cb_result);
-        tv_save = (TextView) findViewById(R.id.tv_save);
-        frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
+        cb_result = findViewById(R.id.cb_result);
+        tv_save = findViewById(R.id.tv_save);
+        frameLayout = findViewById(R.id.frameLayout);
         boolean  islogin = (boolean) SharedPreferencesUtils.getBoolean(EvaluateDetailActivity.this,"login",false);
         // The save button starts visible only for users who are not logged in.
         if (islogin){
@@ -139,7 +139,7 @@ public class EvaluateDetailActivity extends MyBaseActivity {
      */
     private void save() {
         Boolean login = (boolean) SharedPreferencesUtils.getBoolean(EvaluateDetailActivity.this, "login", false);//标记是否登陆
-        String id = (String) SharedPreferencesUtils.getString(EvaluateDetailActivity.this, "userid", "");//ID
+        String id = SharedPreferencesUtils.getString(EvaluateDetailActivity.this, "userid", "");//ID
         if (!login) {
             showLoginDialog();
         } else {
@@ -198,21 +198,21 @@ public class EvaluateDetailActivity extends MyBaseActivity {
         // applied before it is added to the container.
         View view = inflater.inflate(R.layout.activity_evaluate_raw_data, null);
         frameLayout.addView(view);
-        iv_sex = (ImageView) view.findViewById(R.id.iv_sex);
-        iv_area = (ImageView) view.findViewById(R.id.iv_area);
-        iv_city  = (ImageView) view.findViewById(R.id.iv_city);
-        iv_hypotensor  = (ImageView) view.findViewById(R.id.iv_hypotensor);
-        iv_diabetes = (ImageView) view.findViewById(R.id.iv_diabetes);
-        iv_smoke  = (ImageView) view.findViewById(R.id.iv_smoke);
-        iv_heart = (ImageView) view.findViewById(R.id.iv_heart);
-        tv_age  = (TextView) view.findViewById(R.id.tv_age);
-        tv_waistline  = (TextView) view.findViewById(R.id.tv_waistline);
-        tv_cholestenone1  = (TextView) view.findViewById(R.id.tv_cholestenone1);
-        tv_cholestenone2  = (TextView) view.findViewById(R.id.tv_cholestenone2);
-        tv_pressure  = (TextView) view.findViewById(R.id.tv_pressure);
-        tv_diastolic  = (TextView) view.findViewById(R.id.tv_diastolic);
-        tv_cholestenone1_danwei  = (TextView) view.findViewById(R.id.tv_cholestenone1_danwei);
-        tv_cholestenone2_danwei  = (TextView) view.findViewById(R.id.tv_cholestenone2_danwei);
+        iv_sex = view.findViewById(R.id.iv_sex);
+        iv_area = view.findViewById(R.id.iv_area);
+        iv_city  = view.findViewById(R.id.iv_city);
+        iv_hypotensor  = view.findViewById(R.id.iv_hypotensor);
+        iv_diabetes = view.findViewById(R.id.iv_diabetes);
+        iv_smoke  = view.findViewById(R.id.iv_smoke);
+        iv_heart = view.findViewById(R.id.iv_heart);
+        tv_age  = view.findViewById(R.id.tv_age);
+        tv_waistline  = view.findViewById(R.id.tv_waistline);
+        tv_cholestenone1  = view.findViewById(R.id.tv_cholestenone1);
+        tv_cholestenone2  = view.findViewById(R.id.tv_cholestenone2);
+        tv_pressure  = view.findViewById(R.id.tv_pressure);
+        tv_diastolic  = view.findViewById(R.id.tv_diastolic);
+        tv_cholestenone1_danwei  = view.findViewById(R.id.tv_cholestenone1_danwei);
+        tv_cholestenone2_danwei  = view.findViewById(R.id.tv_cholestenone2_danwei);
 // 1表示女，否则为男
         if ("1".equals(mMenus.get(position).sex)){
             iv_sex.setImageResource(R.drawable.girl);
@@ -279,14 +279,14 @@ public class EvaluateDetailActivity extends MyBaseActivity {
     private void initResultView() {
         View view = inflater.inflate(R.layout.activity_evaluate_result, null);
         frameLayout.addView(view);
-        tv_result_one = (TextView) view.findViewById(R.id.tv_result_one);
-        tv_result_two = (TextView) view.findViewById(R.id.tv_result_two);
-        tv_content = (TextView) view.findViewById(R.id.tv_content);
-        iv_result = (ImageView) view.findViewById(R.id.iv_result);
-        divContainerAll = (ViewGroup) view.findViewById(R.id.divContainerAll);
-        tv_result_all = (TextView) view.findViewById(R.id.tv_result_all);
-        iv_result_all = (ImageView) view.findViewById(R.id.iv_result_all);
-        tv_result_all_two = (TextView) view.findViewById(R.id.tv_result_all_two);
+        tv_result_one = view.findViewById(R.id.tv_result_one);
+        tv_result_two = view.findViewById(R.id.tv_result_two);
+        tv_content = view.findViewById(R.id.tv_content);
+        iv_result = view.findViewById(R.id.iv_result);
+        divContainerAll = view.findViewById(R.id.divContainerAll);
+        tv_result_all = view.findViewById(R.id.tv_result_all);
+        iv_result_all = view.findViewById(R.id.iv_result_all);
+        tv_result_all_two = view.findViewById(R.id.tv_result_all_two);
         // The result JSON comes from the "string" intent extra, and position picks the record
         // shown from its data list.
         evaluateBean = GsonUitls.json2Bean(result, EvaluateBean.class);

@@ -52,9 +52,9 @@ public class EvaluateDetailTwoActivity extends MyBaseActivity {
 		setContentView(R.layout.activity_evaluate_detail_two);
 		result = getIntent().getStringExtra("string");
 		position = getIntent().getIntExtra("position", 0);
-		cb_result= (CheckBox) findViewById(R.id.cb_result);
-		tv_save = (TextView) findViewById(R.id.tv_save);
-		frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
+		cb_result= findViewById(R.id.cb_result);
+		tv_save = findViewById(R.id.tv_save);
+		frameLayout = findViewById(R.id.frameLayout);
 
 		if (SharedPreferencesUtils.getBoolean(this,"login",false) == true){
 			tv_save.setVisibility(View.GONE);
@@ -168,21 +168,21 @@ public class EvaluateDetailTwoActivity extends MyBaseActivity {
 
 		View inflate = inflater.inflate(R.layout.activity_evaluate_raw_data, null);
 		frameLayout.addView(inflate);
-		iv_sex = (ImageView) inflate.findViewById(R.id.iv_sex);
-		iv_area = (ImageView) inflate.findViewById(R.id.iv_area);
-		iv_city = (ImageView) inflate.findViewById(R.id.iv_city);
-		iv_hypotensor = (ImageView) inflate.findViewById(R.id.iv_hypotensor);
-		iv_diabetes = (ImageView) inflate.findViewById(R.id.iv_diabetes);
-		iv_smoke = (ImageView) inflate.findViewById(R.id.iv_smoke);
-		iv_heart = (ImageView) inflate.findViewById(R.id.iv_heart);
-		tv_age = (TextView) inflate.findViewById(R.id.tv_age);
-		tv_waistline = (TextView) inflate.findViewById(R.id.tv_waistline);
-		tv_cholestenone1 = (TextView) inflate.findViewById(R.id.tv_cholestenone1);
-		tv_cholestenone2 = (TextView) inflate.findViewById(R.id.tv_cholestenone2);
-		tv_pressure = (TextView) inflate.findViewById(R.id.tv_pressure);
-		tv_diastolic = (TextView) inflate.findViewById(R.id.tv_diastolic);
-		tv_cholestenone1_danwei = (TextView) inflate.findViewById(R.id.tv_cholestenone1_danwei);
-		tv_cholestenone2_danwei = (TextView) inflate.findViewById(R.id.tv_cholestenone2_danwei);
+		iv_sex = inflate.findViewById(R.id.iv_sex);
+		iv_area = inflate.findViewById(R.id.iv_area);
+		iv_city = inflate.findViewById(R.id.iv_city);
+		iv_hypotensor = inflate.findViewById(R.id.iv_hypotensor);
+		iv_diabetes = inflate.findViewById(R.id.iv_diabetes);
+		iv_smoke = inflate.findViewById(R.id.iv_smoke);
+		iv_heart = inflate.findViewById(R.id.iv_heart);
+		tv_age = inflate.findViewById(R.id.tv_age);
+		tv_waistline = inflate.findViewById(R.id.tv_waistline);
+		tv_cholestenone1 = inflate.findViewById(R.id.tv_cholestenone1);
+		tv_cholestenone2 = inflate.findViewById(R.id.tv_cholestenone2);
+		tv_pressure = inflate.findViewById(R.id.tv_pressure);
+		tv_diastolic = inflate.findViewById(R.id.tv_diastolic);
+		tv_cholestenone1_danwei = inflate.findViewById(R.id.tv_cholestenone1_danwei);
+		tv_cholestenone2_danwei = inflate.findViewById(R.id.tv_cholestenone2_danwei);
 
 
 		Intent intent = getIntent();
@@ -260,15 +260,15 @@ public class EvaluateDetailTwoActivity extends MyBaseActivity {
 		View inflateResult = inflater.inflate(R.layout.activity_evaluate_result, null);
 		frameLayout.addView(inflateResult);
 
-		tv_result_one = (TextView) inflateResult.findViewById(R.id.tv_result_one);
-		tv_result_two = (TextView) inflateResult.findViewById(R.id.tv_result_two);
-		tv_content = (TextView) inflateResult.findViewById(R.id.tv_content);
-		iv_result = (ImageView) inflateResult.findViewById(R.id.iv_result);
+		tv_result_one = inflateResult.findViewById(R.id.tv_result_one);
+		tv_result_two = inflateResult.findViewById(R.id.tv_result_two);
+		tv_content = inflateResult.findViewById(R.id.tv_content);
+		iv_result = inflateResult.findViewById(R.id.iv_result);
 
-		divContainerAll = (ViewGroup) inflateResult.findViewById(R.id.divContainerAll);
-		tv_result_all = (TextView) inflateResult.findViewById(R.id.tv_result_all);
-		iv_result_all = (ImageView) inflateResult.findViewById(R.id.iv_result_all);
-		tv_result_all_two = (TextView) inflateResult.findViewById(R.id.tv_result_all_two);
+		divContainerAll = inflateResult.findViewById(R.id.divContainerAll);
+		tv_result_all = inflateResult.findViewById(R.id.tv_result_all);
+		iv_result_all = inflateResult.findViewById(R.id.iv_result_all);
+		tv_result_all_two = inflateResult.findViewById(R.id.tv_result_all_two);
 
 
 

@@ -61,11 +61,11 @@ public class ForgetPasswordActivity extends MyBaseActivity implements View.OnCli
     }
 
     private void initView() {
-        ed_phone_forget = (EditText) findViewById(R.id.ed_phone_forget);
-        ed_password_forget = (EditText) findViewById(R.id.ed_password_forget);
-        ed_code_forget = (EditText) findViewById(R.id.ed_code_forget);
-        tv_code = (TextView) findViewById(R.id.tv_code);
-        tv_submit = (TextView) findViewById(R.id.tv_submit);
+        ed_phone_forget = findViewById(R.id.ed_phone_forget);
+        ed_password_forget = findViewById(R.id.ed_password_forget);
+        ed_code_forget = findViewById(R.id.ed_code_forget);
+        tv_code = findViewById(R.id.tv_code);
+        tv_submit = findViewById(R.id.tv_submit);
 
         tv_code.setOnClickListener(this);
         tv_submit.setOnClickListener(this);

@@ -32,11 +32,11 @@ public class GuideActivity extends MyBaseActivity {
             finish();
         } else {
 
-            rr = (RelativeLayout) findViewById(R.id.rr);
+            rr = findViewById(R.id.rr);
             rr.setVisibility(View.VISIBLE);
-            guide_web = (WebView) findViewById(R.id.guide_web);
-            fail = (Button) findViewById(R.id.fail);
-            sure = (Button) findViewById(R.id.sure);
+            guide_web = findViewById(R.id.guide_web);
+            fail = findViewById(R.id.fail);
+            sure = findViewById(R.id.sure);
             guide_web.loadUrl("http://www.app.example/img/private.html");
 
             fail.setOnClickListener(new View.OnClickListener() {

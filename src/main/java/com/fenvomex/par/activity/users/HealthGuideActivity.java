@@ -42,7 +42,7 @@ public class HealthGuideActivity extends MyBaseActivity {
     }
 
     private void initView() {
-        lv_health = (ListView) findViewById(R.id.lv_health);
+        lv_health = findViewById(R.id.lv_health);
 
         lv_health.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -50,7 +50,7 @@ public class HistoryEvaluateActivity extends MyBaseActivity {
     }
 
     private void initView() {
-        lv_history = (ListView) findViewById(R.id.lv_history);
+        lv_history = findViewById(R.id.lv_history);
 
         lv_history.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

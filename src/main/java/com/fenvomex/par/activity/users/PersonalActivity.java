@@ -34,12 +34,12 @@ public class PersonalActivity extends MyBaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        rl_statement = (RelativeLayout) findViewById(R.id.rl_statement);
-        rl_about_us = (RelativeLayout) findViewById(R.id.rl_about_us);
-        iv_head = (ImageView) findViewById(R.id.iv_head);
-        bt_login = (Button) findViewById(R.id.bt_login);
-        bt_exit = (Button) findViewById(R.id.bt_exit);
-        tv_phone = (TextView) findViewById(R.id.tv_phone);
+        rl_statement = findViewById(R.id.rl_statement);
+        rl_about_us = findViewById(R.id.rl_about_us);
+        iv_head = findViewById(R.id.iv_head);
+        bt_login = findViewById(R.id.bt_login);
+        bt_exit = findViewById(R.id.bt_exit);
+        tv_phone = findViewById(R.id.tv_phone);
         rl_statement.setOnClickListener(this);
         rl_about_us.setOnClickListener(this);
         bt_login.setOnClickListener(this);

@@ -71,14 +71,14 @@ public class RegisterActivity extends MyBaseActivity implements View.OnClickList
 	 * 初始化控件
 	 */
 	private void initView() {
-		tv_code_register = (TextView) findViewById(R.id.tv_code_register);
-		tv_register = (TextView) findViewById(R.id.tv_register);
-		ed_phone_register = (EditText) findViewById(R.id.ed_phone_register);
-		ed_password_register = (EditText) findViewById(R.id.ed_password_register);
-		ed_code_register = (EditText) findViewById(R.id.ed_code_register);
-		back_register = (ImageView) findViewById(R.id.back_register);
-		box_meat = (TextView) findViewById(R.id.box_meat);
-		check_box = (CheckBox) findViewById(R.id.checkbox_meat);
+		tv_code_register = findViewById(R.id.tv_code_register);
+		tv_register = findViewById(R.id.tv_register);
+		ed_phone_register = findViewById(R.id.ed_phone_register);
+		ed_password_register = findViewById(R.id.ed_password_register);
+		ed_code_register = findViewById(R.id.ed_code_register);
+		back_register = findViewById(R.id.back_register);
+		box_meat = findViewById(R.id.box_meat);
+		check_box = findViewById(R.id.checkbox_meat);
 
 		tv_code_register.setOnClickListener(this);
 		tv_register.setOnClickListener(this);
