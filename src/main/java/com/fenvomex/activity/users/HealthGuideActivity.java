@@ -64,9 +64,9 @@ public class HealthGuideActivity extends MyBaseActivity {
         client.setTimeout(50000);
         client.get("http://api.vendor.example/mobile/web/article", params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                if (i == 200) {
-                    String str_result = new String(bytes);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (statusCode == 200) {
+                    String str_result = new String(responseBody);
                     Log.e("string",str_result);
                     JSONObject jsonObject = null;
                     try {
@@ -85,7 +85,7 @@ public class HealthGuideActivity extends MyBaseActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 toast("连接网络失败，请检查网络！");
             }
         });

@@ -151,9 +151,9 @@ public class HistoryEvaluateActivity extends MyBaseActivity {
         client.setTimeout(50000);
         client.post("http://api.vendor.example/mobile/web/del_applist", params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                if (i == 200) {
-                    String str_result = new String(bytes);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (statusCode == 200) {
+                    String str_result = new String(responseBody);
                     Log.e("string", str_result);
                     JSONObject jsonObject = null;
                     try {
@@ -170,7 +170,7 @@ public class HistoryEvaluateActivity extends MyBaseActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 toast("连接网络失败，请检查网络！");
             }
         });
@@ -184,9 +184,9 @@ public class HistoryEvaluateActivity extends MyBaseActivity {
         client.setTimeout(50000);
         client.post("http://api.vendor.example/mobile/web/applist", params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                if (i == 200) {
-                    string = new String(bytes);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (statusCode == 200) {
+                    string = new String(responseBody);
                     Log.e("string", string);
                     JSONObject jsonObject = null;
                     try {
@@ -205,7 +205,7 @@ public class HistoryEvaluateActivity extends MyBaseActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 toast("连接网络失败，请检查网络！");
             }
         });

@@ -156,9 +156,9 @@ public class LoginActivity extends MyBaseActivity implements View.OnClickListene
             params.put("p", password);
             client.post("http://api.app.example/mobile/web/login", params, new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                    if (arg0 == 200) {
-                        String string = new String(arg2);
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    if (statusCode == 200) {
+                        String string = new String(responseBody);
                         String status=null;
                         String msg = null;
                         Log.e("string", string);
@@ -186,7 +186,7 @@ public class LoginActivity extends MyBaseActivity implements View.OnClickListene
                 }
 
                 @Override
-                public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     pd.dismiss();
                     toast("连接网络失败，请检查网络!");
                 }

@@ -121,9 +121,9 @@ public class EvaluateDetailTwoActivity extends MyBaseActivity {
 			client.setTimeout(50000);
 			client.post("http://api.example/mobile/web/user" , params , new AsyncHttpResponseHandler() {
 				@Override
-				public void onSuccess(int i, Header[] headers, byte[] bytes) {
-					if(i == 200){
-						String string=new String(bytes);
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					if(statusCode == 200){
+						String string=new String(responseBody);
 						Log.e("string",string);
 						try {
 							JSONObject jo = new JSONObject(string);
@@ -141,7 +141,7 @@ public class EvaluateDetailTwoActivity extends MyBaseActivity {
 				}
 
 				@Override
-				public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					toast("连接网络失败，请检查网络！");
 				}
 			});

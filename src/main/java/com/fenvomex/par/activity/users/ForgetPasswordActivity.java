@@ -126,9 +126,9 @@ public class ForgetPasswordActivity extends MyBaseActivity implements View.OnCli
                 AsyncHttpClient client = new AsyncHttpClient();
                 client.post("http://api.example/mobile/par/get_code", params, new AsyncHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                        if(i == 200){
-                            String string=new String(bytes);
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                        if(statusCode == 200){
+                            String string=new String(responseBody);
                             Log.e("string",string);
                             String msg = null;
                             try {
@@ -145,8 +145,8 @@ public class ForgetPasswordActivity extends MyBaseActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                        Log.e("string","onFailure: "+i);
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        Log.e("string","onFailure: "+statusCode);
                         toast("连接网络失败，请检查网络！");
                     }
                 });
@@ -172,9 +172,9 @@ public class ForgetPasswordActivity extends MyBaseActivity implements View.OnCli
             AsyncHttpClient client = new AsyncHttpClient();
             client.post("http://api.example/mobile/par/forget_pwd", params, new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                    if (i == 200) {
-                        String string = new String(bytes);
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    if (statusCode == 200) {
+                        String string = new String(responseBody);
                         Log.e("string",string);
                         String status = null;
                         String msg  = null;
@@ -200,7 +200,7 @@ public class ForgetPasswordActivity extends MyBaseActivity implements View.OnCli
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     pd.dismiss();
                     toast("连接网络失败，请检查网络！");
                 }

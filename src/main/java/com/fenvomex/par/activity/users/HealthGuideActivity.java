@@ -73,10 +73,10 @@ public class HealthGuideActivity extends MyBaseActivity {
         asyncHttpClient.setTimeout(50000);
         asyncHttpClient.get("http://par.app.example/mobile/web/article", params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-                if (i == 200) {
-                    String string = new String(bytes);
+                if (statusCode == 200) {
+                    String string = new String(responseBody);
                     Log.e("string", string);
                     try {
                         JSONObject jsonObject = new JSONObject(string);
@@ -94,7 +94,7 @@ public class HealthGuideActivity extends MyBaseActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 toast("连接网络失败，请检查网络！");
 
             }

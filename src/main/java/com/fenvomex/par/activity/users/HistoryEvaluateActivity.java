@@ -166,10 +166,10 @@ public class HistoryEvaluateActivity extends MyBaseActivity {
         asyncHttpClient.setTimeout(50000);
         asyncHttpClient.post("http://par.app.example/mobile/web/del_applist", params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-                if (i == 200) {
-                    String string = new String(bytes);
+                if (statusCode == 200) {
+                    String string = new String(responseBody);
                     Log.e("string", string);
                     try {
                         JSONObject jsonObject = new JSONObject(string);
@@ -185,7 +185,7 @@ public class HistoryEvaluateActivity extends MyBaseActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 toast("连接网络失败，请检查网络！");
 
             }
@@ -203,10 +203,10 @@ public class HistoryEvaluateActivity extends MyBaseActivity {
         asyncHttpClient.setTimeout(50000);
         asyncHttpClient.post("http://par.app.example/mobile/web/applist", params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-                if (i == 200) {
-                    string = new String(bytes);
+                if (statusCode == 200) {
+                    string = new String(responseBody);
                     Log.e("string", string);
                     try {
                         JSONObject jsonObject = new JSONObject(string);
@@ -224,7 +224,7 @@ public class HistoryEvaluateActivity extends MyBaseActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 toast("连接网络失败，请检查网络！");
             }
         });
