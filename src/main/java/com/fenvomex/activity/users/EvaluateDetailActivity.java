@@ -317,7 +317,7 @@ public class EvaluateDetailActivity extends MyBaseActivity {
 		}
 		
 		tv_result_two.setText(mMenus.get(position).ideal_res);
-		String touch="";
+		String contentText="";
 		List<String> content=new ArrayList<String>();
 		List<String> toLinkList=new ArrayList<>();
 		// Blank or null advice fields are skipped, so the numbering has no gaps. The order is
@@ -357,9 +357,9 @@ public class EvaluateDetailActivity extends MyBaseActivity {
 		// Each item gets a 1-based number with the "、" separator and ends in a newline. For
 		// example, [A, R] gives "1、A\n2、R\n".
 		for (int i = 0; i < content.size(); i++) {
-			touch +=(i+1)+"、"+ content.get(i)+"\n";
+			contentText +=(i+1)+"、"+ content.get(i)+"\n";
 		}
-		tv_content.setText(touch);
+		tv_content.setText(contentText);
 	}
 
 }

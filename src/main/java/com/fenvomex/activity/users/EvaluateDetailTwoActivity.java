@@ -109,12 +109,12 @@ public class EvaluateDetailTwoActivity extends MyBaseActivity{
 			return;
 		}
 		
-		RequestParams par=new RequestParams();
-		par.put("uid", uid);
+		RequestParams params=new RequestParams();
+		params.put("uid", uid);
 		Log.e("uid", uid);
 		AsyncHttpClient client=new AsyncHttpClient();
 		client.setTimeout(50000);
-		client.post("http://api.example/mobile/web/user", par, new AsyncHttpResponseHandler() {
+		client.post("http://api.example/mobile/web/user", params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -328,13 +328,13 @@ public class EvaluateDetailTwoActivity extends MyBaseActivity{
 		if(temp.size()==0){
 			temp=data;
 		}
-		String contentp="";
+		String contentText="";
 		for (int i=0;i<temp.size();i++) {
 			String s=temp.get(i);
 			int n=i+1;
 			s=n+"、"+s+"\n";
-			contentp+=s;
+			contentText+=s;
 		}
-		tv_content.setText(contentp);
+		tv_content.setText(contentText);
 	}
 }

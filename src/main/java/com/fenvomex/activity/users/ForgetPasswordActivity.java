@@ -136,10 +136,10 @@ public class ForgetPasswordActivity extends MyBaseActivity implements View.OnCli
 			toast("手机号有误");
 			return;
 		}
-		RequestParams par=new RequestParams();
-		par.put("s", phone);
+		RequestParams params=new RequestParams();
+		params.put("s", phone);
 		AsyncHttpClient client=new AsyncHttpClient();
-		client.post("http://api.example/mobile/par/get_code", par, new AsyncHttpResponseHandler() {
+		client.post("http://api.example/mobile/par/get_code", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				if(statusCode==200){

@@ -363,12 +363,12 @@ public class EvaluateActivity extends MyBaseActivity implements View.OnClickList
         });
     }
 
-    private boolean isRange(String bstring, String sstring, String tstring) {
-        Float endNum = Float.parseFloat(sstring);
-        Float startNum = Float.parseFloat(bstring);
+    private boolean isRange(String min, String max, String value) {
+        Float endNum = Float.parseFloat(max);
+        Float startNum = Float.parseFloat(min);
         Float num;
         try {
-            num = Float.parseFloat(tstring);
+            num = Float.parseFloat(value);
         } catch (NumberFormatException e) {
             return false;
         }

@@ -158,11 +158,11 @@ public class EvaluateDetailActivity extends MyBaseActivity {
                     // Only a 200 response is parsed. If "msg" or "status" is missing, getString
                     // throws, so no toast is shown.
                     if (statusCode == 200) {
-                        String ss = new String(responseBody);
+                        String string = new String(responseBody);
 
-                        Log.e("string", ss);
+                        Log.e("string", string);
                         try {
-                            JSONObject jsonObject = new JSONObject(ss);
+                            JSONObject jsonObject = new JSONObject(string);
                             String msg = jsonObject.getString("msg");
                             String status = jsonObject.getString("status");
                             // Status "1" means the record was stored, so the save button is hidden
