@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.fenvomex.R;
 import com.fenvomex.base.MyBaseActivity;
 import com.fenvomex.bean.EvaluateBean;
-import com.fenvomex.utils.GsonUitls;
+import com.fenvomex.utils.GsonUtils;
 import com.fenvomex.utils.MessageDialog;
 import com.fenvomex.utils.SharedPreferencesUtils;
 import com.loopj.android.http.AsyncHttpClient;
@@ -273,7 +273,7 @@ public class EvaluateDetailActivity extends MyBaseActivity {
 		// The "string" extra is parsed again on every call. The parsed items are appended to
 		// mMenus, so each checkbox switch back to this view adds another copy after the earlier
 		// ones. The entry at index position stays the same item.
-		evaluateBean = GsonUitls.json2Bean(result, EvaluateBean.class);
+		evaluateBean = GsonUtils.json2Bean(result, EvaluateBean.class);
 		// Any later use of mMenus needs this fill to have run. onCreate calls initResultView
 		// before the raw-data view or save can be reached.
 		for (EvaluateBean.EvaluateData mData : evaluateBean.data) {

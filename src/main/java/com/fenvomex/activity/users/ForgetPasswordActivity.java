@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.fenvomex.R;
 import com.fenvomex.base.MyBaseActivity;
 import com.fenvomex.bean.UserInfoBean;
-import com.fenvomex.utils.GsonUitls;
+import com.fenvomex.utils.GsonUtils;
 import com.fenvomex.utils.MobileNO;
 import com.fenvomex.utils.SharedPreferencesUtils;
 import com.loopj.android.http.AsyncHttpClient;
@@ -220,7 +220,7 @@ public class ForgetPasswordActivity extends MyBaseActivity implements View.OnCli
 	}
 	
 	public void processData(String json) {
-		UserInfoBean infoBean = GsonUitls.json2Bean(json, UserInfoBean.class);
+		UserInfoBean infoBean = GsonUtils.json2Bean(json, UserInfoBean.class);
 		List<UserInfoBean.UserInfo> data = infoBean.data;
 		SharedPreferencesUtils.saveString(getApplicationContext(), "userid", data.get(0).userid);
 		SharedPreferencesUtils.saveString(getApplicationContext(), "mobile", data.get(0).mobile);

@@ -12,7 +12,7 @@ import com.fenvomex.R;
 import com.fenvomex.adapter.HealthGuideAdapter;
 import com.fenvomex.base.MyBaseActivity;
 import com.fenvomex.bean.HealthBean;
-import com.fenvomex.utils.GsonUitls;
+import com.fenvomex.utils.GsonUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -92,7 +92,7 @@ public class HealthGuideActivity extends MyBaseActivity {
     }
 
     private void processData(String json) {
-        healthBean = GsonUitls.json2Bean(json, HealthBean.class);
+        healthBean = GsonUtils.json2Bean(json, HealthBean.class);
         for (HealthBean.DataBean data : healthBean.getData()) {
             mMenusOrder.add(data);
         }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.fenvomex.R;
 import com.fenvomex.base.MyBaseActivity;
 import com.fenvomex.bean.UserInfoBean;
-import com.fenvomex.utils.GsonUitls;
+import com.fenvomex.utils.GsonUtils;
 import com.fenvomex.utils.MobileNO;
 import com.fenvomex.utils.SharedPreferencesUtils;
 import com.loopj.android.http.AsyncHttpClient;
@@ -194,7 +194,7 @@ public class LoginActivity extends MyBaseActivity implements View.OnClickListene
         }
     }
     public void processData(String string){
-        UserInfoBean userInfoBean= GsonUitls.json2Bean(string,UserInfoBean.class);
+        UserInfoBean userInfoBean= GsonUtils.json2Bean(string,UserInfoBean.class);
         List<UserInfoBean.UserInfo> list=userInfoBean.data;
 
         SharedPreferencesUtils.saveString(getApplicationContext(),"userid",list.get(0).userid);

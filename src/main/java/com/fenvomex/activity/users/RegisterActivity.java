@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.fenvomex.R;
 import com.fenvomex.base.MyBaseActivity;
 import com.fenvomex.bean.UserInfoBean;
-import com.fenvomex.utils.GsonUitls;
+import com.fenvomex.utils.GsonUtils;
 import com.fenvomex.utils.MobileNO;
 import com.fenvomex.utils.SharedPreferencesUtils;
 import com.loopj.android.http.AsyncHttpClient;
@@ -235,7 +235,7 @@ public class RegisterActivity extends MyBaseActivity implements View.OnClickList
     }
 
     public void processData(String data){
-        UserInfoBean userInfoBean=GsonUitls.json2Bean(data,UserInfoBean.class);
+        UserInfoBean userInfoBean=GsonUtils.json2Bean(data,UserInfoBean.class);
         List<UserInfoBean.UserInfo> list=userInfoBean.data;
         SharedPreferencesUtils.saveString(getApplicationContext(),"userid",list.get(0).userid);
         SharedPreferencesUtils.saveString(getApplicationContext(),"mobile",list.get(0).mobile);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.fenvomex.par.R;
 import com.fenvomex.base.MyBaseActivity;
 import com.fenvomex.bean.EvaluateBean;
-import com.fenvomex.utils.GsonUitls;
+import com.fenvomex.utils.GsonUtils;
 import com.fenvomex.utils.MessageDialog;
 import com.fenvomex.utils.SharedPreferencesUtils;
 import com.loopj.android.http.AsyncHttpClient;
@@ -289,7 +289,7 @@ public class EvaluateDetailActivity extends MyBaseActivity {
         tv_result_all_two = view.findViewById(R.id.tv_result_all_two);
         // The result JSON comes from the "string" intent extra, and position picks the record
         // shown from its data list.
-        evaluateBean = GsonUitls.json2Bean(result, EvaluateBean.class);
+        evaluateBean = GsonUtils.json2Bean(result, EvaluateBean.class);
         for (EvaluateBean.EvaluateData entity : evaluateBean.data) {
             mMenus.add(entity);
         }

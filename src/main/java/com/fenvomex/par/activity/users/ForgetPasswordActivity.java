@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.fenvomex.par.R;
 import com.fenvomex.base.MyBaseActivity;
 import com.fenvomex.bean.UserInfoBean;
-import com.fenvomex.utils.GsonUitls;
+import com.fenvomex.utils.GsonUtils;
 import com.fenvomex.utils.MobileNO;
 import com.fenvomex.utils.SharedPreferencesUtils;
 import com.loopj.android.http.AsyncHttpClient;
@@ -214,7 +214,7 @@ public class ForgetPasswordActivity extends MyBaseActivity implements View.OnCli
     public void processData(String string) {
 
         //用Gson解析
-         List<UserInfoBean.UserInfo> data = GsonUitls.json2Bean(string, UserInfoBean.class).data;
+         List<UserInfoBean.UserInfo> data = GsonUtils.json2Bean(string, UserInfoBean.class).data;
         SharedPreferencesUtils.saveString(getApplicationContext(),"userid", data.get(0).userid);
         SharedPreferencesUtils.saveString(getApplicationContext(),"mobile", data.get(0).mobile);
         SharedPreferencesUtils.saveString(getApplicationContext(),"userpic", data.get(0).userpic);

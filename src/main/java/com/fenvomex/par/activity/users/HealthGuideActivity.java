@@ -12,7 +12,7 @@ import com.fenvomex.par.R;
 import com.fenvomex.adapter.HealthGuideAdapter;
 import com.fenvomex.base.MyBaseActivity;
 import com.fenvomex.bean.HealthBean;
-import com.fenvomex.utils.GsonUitls;
+import com.fenvomex.utils.GsonUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -103,7 +103,7 @@ public class HealthGuideActivity extends MyBaseActivity {
 
     private void processData(String string) {
 
-        healthBean = GsonUitls.json2Bean(string, HealthBean.class);
+        healthBean = GsonUtils.json2Bean(string, HealthBean.class);
         for (HealthBean.DataBean orderBean : healthBean.getData()) {
             mMenusOrder.add(orderBean);
         }

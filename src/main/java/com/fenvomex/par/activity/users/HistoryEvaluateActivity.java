@@ -12,7 +12,7 @@ import com.fenvomex.par.R;
 import com.fenvomex.adapter.HistoryEvaluateAdapter;
 import com.fenvomex.base.MyBaseActivity;
 import com.fenvomex.bean.HistoryBean;
-import com.fenvomex.utils.GsonUitls;
+import com.fenvomex.utils.GsonUtils;
 import com.fenvomex.utils.MessageDialog;
 import com.fenvomex.utils.SharedPreferencesUtils;
 import com.loopj.android.http.AsyncHttpClient;
@@ -233,7 +233,7 @@ public class HistoryEvaluateActivity extends MyBaseActivity {
 
 
     private void processData(String string) {
-        historyBean = GsonUitls.json2Bean(string, HistoryBean.class);
+        historyBean = GsonUtils.json2Bean(string, HistoryBean.class);
         for (HistoryBean.DataBean orderBean : historyBean.getData()) {
             mMenusOrder.add(orderBean);
         }

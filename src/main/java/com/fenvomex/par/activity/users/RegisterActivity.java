@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.fenvomex.base.MyBaseActivity;
 import com.fenvomex.bean.UserInfoBean;
 import com.fenvomex.par.R;
-import com.fenvomex.utils.GsonUitls;
+import com.fenvomex.utils.GsonUtils;
 import com.fenvomex.utils.MobileNO;
 import com.fenvomex.utils.SharedPreferencesUtils;
 import com.loopj.android.http.AsyncHttpClient;
@@ -229,7 +229,7 @@ public class RegisterActivity extends MyBaseActivity implements View.OnClickList
 	}
 	
 	public void processData(String s){
-		UserInfoBean user = GsonUitls.json2Bean(s, UserInfoBean.class);
+		UserInfoBean user = GsonUtils.json2Bean(s, UserInfoBean.class);
 		List<UserInfoBean.UserInfo> list = user.data;
 		SharedPreferencesUtils.saveString(getApplicationContext(), "userid", list.get(0).userid);
 		SharedPreferencesUtils.saveString(getApplicationContext(), "mobile", list.get(0).mobile);

@@ -2,7 +2,7 @@ package com.fenvomex.utils;
 
 import com.google.gson.Gson;
 
-public class GsonUitls {
+public class GsonUtils {
 
     public static <T> T json2Bean(String json, Class<T> clazz) {
         return new Gson().fromJson(json, clazz);
